@@ -102,6 +102,14 @@ public final class HeadRolesService {
     }
 
     public void onPlayerLeave(ServerPlayer player) {
+        if (!active || server == null) return;
+        // Sacar al jugador de su equipo gestionado y borrar los que queden vacíos.
+        Scoreboard sb = server.m_129896_();
+        PlayerTeam current = sb.m_83500_(player.m_6302_());
+        if (current != null && current.m_5758_().startsWith(TeamSync.PREFIX)) {
+            sb.m_83495_(player.m_6302_());
+        }
+        TeamSync.pruneEmptyManagedTeams(sb);
     }
 
     /**
