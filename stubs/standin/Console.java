@@ -76,7 +76,8 @@ public final class Console {
                 game.click(widget.getX() + widget.getWidth() / 2.0, widget.getY() + widget.getHeight() / 2.0);
             }
             case "type" -> {
-                ((EditBox) widget(mc, w[1])).m_94144_(line.split("\\s+", 3).length > 2 ? line.split("\\s+", 3)[2] : "");
+                String[] parts = line.split("\\s+", 3);
+                ((EditBox) widget(mc, w[1])).m_94144_(parts.length > 2 ? parts[2] : "");
                 game.tick();
             }
             case "mouse" -> {

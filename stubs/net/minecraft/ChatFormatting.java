@@ -47,8 +47,4 @@ public enum ChatFormatting {
     public String m_126666_() {
         return name().toLowerCase(Locale.ROOT);
     }
-
-    public char getChar() {
-        return code;
-    }
 }

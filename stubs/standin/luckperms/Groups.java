@@ -19,9 +19,6 @@ final class Groups {
     }
 
     public CompletableFuture<Group> createAndLoadGroup(String name) {
-        if (name == null || name.isBlank() || name.chars().anyMatch(Character::isWhitespace)) {
-            return CompletableFuture.failedFuture(new IllegalArgumentException("invalid group name '" + name + "'"));
-        }
         String key = name.toLowerCase(Locale.ROOT);
         GroupData g = lp.groups.get(key);
         if (g == null) {
@@ -59,11 +56,7 @@ final class Groups {
         if (g == null) {
             return CompletableFuture.failedFuture(new IllegalArgumentException("no group '" + name + "'"));
         }
-        try {
-            action.accept(g.api);
-        } catch (RuntimeException e) {
-            return CompletableFuture.failedFuture(e);
-        }
+        action.accept(g.api);
         lp.groupChanged(g);
         return CompletableFuture.completedFuture(null);
     }

@@ -64,16 +64,10 @@ abstract class Holder {
         return out;
     }
 
-    /** This holder, then its groups by weight, each followed by the groups it inherits. */
+    /** This holder, then its groups by weight. */
     List<Holder> chain() {
-        List<Holder> out = new ArrayList<>();
-        walk(this, out);
+        List<Holder> out = new ArrayList<>(List.of(this));
+        out.addAll(parents());
         return out;
-    }
-
-    private static void walk(Holder h, List<Holder> out) {
-        if (out.contains(h)) return;
-        out.add(h);
-        for (GroupData g : h.parents()) walk(g, out);
     }
 }

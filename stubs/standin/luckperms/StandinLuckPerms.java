@@ -83,7 +83,7 @@ public final class StandinLuckPerms {
         usersInheriting(g).forEach(this::userChanged);
     }
 
-    /** Loaded users that inherit the group, directly or through other groups. */
+    /** Loaded users that inherit the group. */
     List<UserData> usersInheriting(GroupData g) {
         List<UserData> out = new ArrayList<>();
         for (UUID id : loaded) {

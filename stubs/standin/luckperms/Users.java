@@ -31,11 +31,7 @@ final class Users {
         if (u == null) {
             return CompletableFuture.failedFuture(new IllegalArgumentException("unknown user " + id));
         }
-        try {
-            action.accept(u.api);
-        } catch (RuntimeException e) {
-            return CompletableFuture.failedFuture(e);
-        }
+        action.accept(u.api);
         lp.userChanged(u);
         return CompletableFuture.completedFuture(null);
     }

@@ -3,21 +3,13 @@ package net.minecraft.client;
 
 public class KeyMapping {
     private final String name;
-    private final int keyCode;
-    private final String category;
     private int clicks;
 
     public KeyMapping(String name, int keyCode, String category) {
         this.name = name;
-        this.keyCode = keyCode;
-        this.category = category;
     }
 
     public String getName() { return name; }
-
-    public String getCategory() { return category; }
-
-    public int getKeyCode() { return keyCode; }
 
     // The stand-in game's key press: one click to consume.
     public void press() { clicks++; }

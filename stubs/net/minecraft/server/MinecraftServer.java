@@ -23,10 +23,6 @@ public class MinecraftServer {
         return worldDir.resolve(resource.getId());
     }
 
-    public Path getWorldDir() {
-        return worldDir;
-    }
-
     public Scoreboard m_129896_() {
         return scoreboard;
     }

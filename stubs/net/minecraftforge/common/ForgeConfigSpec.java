@@ -146,10 +146,6 @@ public class ForgeConfigSpec {
             return value != null ? value : defaultValue;
         }
 
-        public List<String> getPath() {
-            return path;
-        }
-
         public T getDefault() {
             return defaultValue;
         }

@@ -7,12 +7,10 @@ import net.minecraftforge.eventbus.api.Event;
 
 public class ServerChatEvent extends Event {
     private final ServerPlayer player;
-    private final String rawText;
-    private Component message;
+    private final Component message;
 
     public ServerChatEvent(ServerPlayer player, String rawText, Component message) {
         this.player = player;
-        this.rawText = rawText;
         this.message = message;
     }
 
@@ -20,19 +18,7 @@ public class ServerChatEvent extends Event {
         return player;
     }
 
-    public String getUsername() {
-        return player.m_6302_();
-    }
-
-    public String getRawText() {
-        return rawText;
-    }
-
     public Component getMessage() {
         return message;
-    }
-
-    public void setMessage(Component message) {
-        this.message = message;
     }
 }

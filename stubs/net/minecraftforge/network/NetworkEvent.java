@@ -10,7 +10,6 @@ public class NetworkEvent {
 
     public static class Context {
         private final ServerPlayer sender;
-        private boolean handled;
 
         public Context(ServerPlayer sender) {
             this.sender = sender;
@@ -27,11 +26,7 @@ public class NetworkEvent {
         }
 
         public void setPacketHandled(boolean handled) {
-            this.handled = handled;
-        }
-
-        public boolean getPacketHandled() {
-            return handled;
+            // One thread plays both sides: nothing waits on it.
         }
     }
 }

@@ -30,7 +30,6 @@ public class PlayerTeam {
     public void m_83351_(ChatFormatting c) { color = c; }
     public Component getDisplayName() { return displayName; }
     public Component getPlayerPrefix() { return prefix; }
-    public Component getPlayerSuffix() { return suffix; }
     public ChatFormatting getColor() { return color; }
 
     /** Prefix, the name in the team's colour, suffix; the name alone without a team. */

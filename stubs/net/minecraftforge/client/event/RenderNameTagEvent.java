@@ -7,12 +7,10 @@ import net.minecraftforge.eventbus.api.Event;
 
 public class RenderNameTagEvent extends Event {
     private final Entity entity;
-    private final Component originalContent;
     private Component content;
 
     public RenderNameTagEvent(Entity entity, Component content) {
         this.entity = entity;
-        this.originalContent = content;
         this.content = content;
     }
 
@@ -26,9 +24,5 @@ public class RenderNameTagEvent extends Event {
 
     public void setContent(Component content) {
         this.content = content;
-    }
-
-    public Component getOriginalContent() {
-        return originalContent;
     }
 }

@@ -5,20 +5,14 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
 import com.electronwill.nightconfig.core.file.CommentedFileConfig;
-import com.electronwill.nightconfig.core.io.ParsingException;
 import com.electronwill.nightconfig.toml.TomlFormat;
-
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
 
 public class ConfigTracker {
     public static final ConfigTracker INSTANCE = new ConfigTracker();
-    private static final Logger LOGGER = LoggerFactory.getLogger(ConfigTracker.class);
 
     private final List<ModConfig> configs = new ArrayList<>();
 
@@ -42,27 +36,13 @@ public class ConfigTracker {
         }
     }
 
-    private static void load(ModConfig config, Path file) throws IOException {
+    private static void load(ModConfig config, Path file) {
         boolean existed = Files.exists(file);
-        CommentedFileConfig data = open(file);
-        try {
-            data.load();
-        } catch (ParsingException e) {
-            Path backup = file.resolveSibling(file.getFileName() + ".bak");
-            LOGGER.warn("Config {} is not valid TOML ({}); moved to {} and rewritten with defaults",
-                    file, e.getMessage(), backup);
-            Files.move(file, backup, StandardCopyOption.REPLACE_EXISTING);
-            data.close();
-            data = open(file);
-            existed = false;
-        }
+        CommentedFileConfig data = CommentedFileConfig.builder(file, TomlFormat.instance()).preserveInsertionOrder().build();
+        data.load();
         if (config.getSpec().correctAndLoad(data) || !existed) {
             data.save();
         }
         data.close();
-    }
-
-    private static CommentedFileConfig open(Path file) {
-        return CommentedFileConfig.builder(file, TomlFormat.instance()).preserveInsertionOrder().build();
     }
 }

@@ -36,10 +36,6 @@ public class CycleButton<T> extends AbstractWidget {
         return new Builder<>(toText);
     }
 
-    public T getValue() {
-        return value;
-    }
-
     private void updateMessage() {
         if (value == null) return;
         Component text = toText.apply(value);

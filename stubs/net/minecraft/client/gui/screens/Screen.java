@@ -83,10 +83,6 @@ public class Screen implements GuiEventListener, Renderable {
         return Collections.unmodifiableList(children);
     }
 
-    public List<Renderable> renderables() {
-        return Collections.unmodifiableList(renderables);
-    }
-
     @Override
     public void m_88315_(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         for (Renderable r : List.copyOf(renderables)) r.m_88315_(g, mouseX, mouseY, partialTick);
@@ -108,10 +104,6 @@ public class Screen implements GuiEventListener, Renderable {
         if (focused != null && focused != listener) focused.m_93692_(false);
         focused = listener;
         if (listener != null) listener.m_93692_(true);
-    }
-
-    public GuiEventListener getFocused() {
-        return focused;
     }
 
     private GuiEventListener childAt(double x, double y) {

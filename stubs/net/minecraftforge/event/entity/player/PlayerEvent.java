@@ -30,25 +30,15 @@ public class PlayerEvent extends Event {
 
     /** Posted while a player's display name is built; the display name starts as the username. */
     public static class NameFormat extends PlayerEvent {
-        private final Component username;
-        private Component displayname;
+        private final Component displayname;
 
         public NameFormat(Player player, Component username) {
             super(player);
-            this.username = username;
             this.displayname = username;
-        }
-
-        public Component getUsername() {
-            return username;
         }
 
         public Component getDisplayname() {
             return displayname;
-        }
-
-        public void setDisplayname(Component displayname) {
-            this.displayname = displayname;
         }
     }
 }
