@@ -55,14 +55,17 @@ public final class StandinLuckPerms {
 
     /** At join: loads the user, creating it with the default group when new; the name is updated. */
     public void loadUser(UUID id, String name) {
-        UserData u = users.get(id);
-        if (u == null) {
-            u = new UserData(this, id, name);
-            u.nodes.add(NodeData.node(NodeData.Kind.INHERITANCE, "default", null, 0, true));
-            users.put(id, u);
-        }
-        u.name = name;
+        userData(id).name = name;
         loaded.add(id);
+    }
+
+    /** The user, created with the default group when new (its name unknown until it joins). */
+    UserData userData(UUID id) {
+        return users.computeIfAbsent(id, key -> {
+            UserData u = new UserData(this, key, null);
+            u.nodes.add(NodeData.node(NodeData.Kind.INHERITANCE, "default", null, 0, true));
+            return u;
+        });
     }
 
     /** At leave: the user stays known (by name, to modifyUser) but is no longer loaded. */

@@ -27,10 +27,7 @@ final class Users {
     }
 
     public CompletableFuture<Void> modifyUser(UUID id, Consumer<? super User> action) {
-        UserData u = lp.users.get(id);
-        if (u == null) {
-            return CompletableFuture.failedFuture(new IllegalArgumentException("unknown user " + id));
-        }
+        UserData u = lp.userData(id); // as LuckPerms: loaded from storage, or new
         action.accept(u.api);
         lp.userChanged(u);
         return CompletableFuture.completedFuture(null);
