@@ -23,7 +23,7 @@ import net.luckperms.api.node.NodeBuilderRegistry;
 public final class StandinLuckPerms {
 
     final Map<String, GroupData> groups = new LinkedHashMap<>();
-    final Map<UUID, UserData> users = new LinkedHashMap<>(); // every user ever loaded
+    final Map<UUID, UserData> users = new LinkedHashMap<>(); // every user ever loaded or modified
     final Set<UUID> loaded = new LinkedHashSet<>();          // users online now
     final Events events = new Events();
     private final LuckPerms api = Proxies.of(LuckPerms.class, new Api(this));
@@ -62,7 +62,7 @@ public final class StandinLuckPerms {
     /** The user, created with the default group when new (its name unknown until it joins). */
     UserData userData(UUID id) {
         return users.computeIfAbsent(id, key -> {
-            UserData u = new UserData(this, key, null);
+            UserData u = new UserData(this, key);
             u.nodes.add(NodeData.node(NodeData.Kind.INHERITANCE, "default", null, 0, true));
             return u;
         });

@@ -9,13 +9,12 @@ import net.luckperms.api.model.user.User;
 final class UserData extends Holder {
 
     final UUID id;
-    String name;
+    String name; // unknown until the user joins
     final User api = Proxies.of(User.class, this);
 
-    UserData(StandinLuckPerms lp, UUID id, String name) {
+    UserData(StandinLuckPerms lp, UUID id) {
         super(lp);
         this.id = id;
-        this.name = name;
     }
 
     public UUID getUniqueId() {
