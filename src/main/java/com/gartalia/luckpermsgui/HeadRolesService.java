@@ -159,6 +159,7 @@ public final class HeadRolesService {
         UUID uuid = event.getUser().getUniqueId();
         MinecraftServer s = this.server;
         s.execute(() -> {
+            if (!active) return; // el servidor pudo pararse antes de ejecutar la tarea
             ServerPlayer p = s.m_6846_().m_11259_(uuid);
             if (p == null) return;
             assignPlayer(p);
@@ -171,6 +172,7 @@ public final class HeadRolesService {
         String groupName = event.getGroup().getName();
         MinecraftServer s = this.server;
         s.execute(() -> {
+            if (!active) return;
             for (ServerPlayer p : s.m_6846_().m_11314_()) {
                 User u = luckPerms.getUserManager().getUser(p.m_20148_());
                 if (u != null && groupName.equalsIgnoreCase(u.getPrimaryGroup())) {

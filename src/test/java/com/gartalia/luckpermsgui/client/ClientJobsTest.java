@@ -113,6 +113,17 @@ class ClientJobsTest {
     }
 
     @Test
+    void j11GroupListScrollsToGroupsBeyondItsRows() {
+        game = Game.start(dir, true);
+        game.join("Steve", true);
+        for (int i = 10; i < 40; i++) game.luckPerms().getGroupManager().createAndLoadGroup("g" + i).join();
+        game.chat("Steve", "/lpgui");
+        for (int i = 0; i < 10; i++) game.scroll(20, 100, -1);   // 31 groups, 21 rows
+        click("  g39 (0)");
+        assertEquals("▸ g39 (0)", widget(20).getMessage().getString());
+    }
+
+    @Test
     void j13MembersPickerFindsOfflinePlayersAndSetsTheirRole() {
         game = Game.start(dir, true);
         game.join("Steve", true);

@@ -32,6 +32,7 @@ public final class RoleEditorScreen extends Screen {
     private boolean sfxBold = false;
     private boolean nameBold = false;
     private String nameSource = "prefix";
+    private int listScroll;
 
     private EditBox rawPrefix, rawSuffix, rawName, weightBox, newGroupBox;
     private EditBox pfxText, pfxC1, pfxC2, sfxText, sfxC1, sfxC2, nameC1, nameC2;
@@ -76,8 +77,9 @@ public final class RoleEditorScreen extends Screen {
         int rowH = 18;
         int gap = 2;
         int rows = Math.max(1, (this.f_96544_ - 86 - listY) / (rowH + gap));
-        for (int i = 0; i < rows && i < groups.size(); i++) {
-            GroupInfo gi = groups.get(i);
+        listScroll = Math.max(0, Math.min(listScroll, groups.size() - rows));
+        for (int i = 0; i < rows && listScroll + i < groups.size(); i++) {
+            GroupInfo gi = groups.get(listScroll + i);
             int y = listY + i * (rowH + gap);
             String mark = gi.name().equals(selected) ? "▸ " : "  ";
             m_142416_(Button.m_253074_(Component.m_237113_(mark + gi.name() + " (" + gi.weight() + ")"), b -> this.select(gi.name())).m_252987_(leftX, y, 112, rowH).m_253136_());
@@ -260,7 +262,8 @@ public final class RoleEditorScreen extends Screen {
 
     private void doSave() {
         if (selected == null) return;
-        ModNetworking.sendToServer(AdminActionPacket.saveGroup(selected, rawPrefix.m_94155_(), rawSuffix.m_94155_(), parseInt(weightBox.m_94155_()), nameSource, rawName.m_94155_()));
+        GroupInfo gi = find(selected);
+        ModNetworking.sendToServer(AdminActionPacket.saveGroup(selected, rawPrefix.m_94155_(), rawSuffix.m_94155_(), parseInt(weightBox.m_94155_(), gi != null ? gi.weight() : 0), nameSource, rawName.m_94155_()));
     }
 
     private void doCreate() {
@@ -284,11 +287,11 @@ public final class RoleEditorScreen extends Screen {
         return null;
     }
 
-    private static int parseInt(String s) {
+    private static int parseInt(String s, int fallback) {
         try {
             return Integer.parseInt(s.trim());
         } catch (NumberFormatException e) {
-            return 0;
+            return fallback;
         }
     }
 
@@ -310,6 +313,17 @@ public final class RoleEditorScreen extends Screen {
             return true;
         }
         return super.m_6375_(mx, my, button);
+    }
+
+    @Override
+    public boolean m_6050_(double mx, double my, double delta) {
+        // The group list scrolls when it holds more groups than rows
+        if (mx >= 8 && mx < 120 && my >= 28 && my < this.f_96544_ - 86) {
+            listScroll -= (int) Math.signum(delta);
+            m_232761_();
+            return true;
+        }
+        return super.m_6050_(mx, my, delta);
     }
 
     private static final int PAL_COLS = 8, PAL_ROWS = 5, PAL_SW = 16;
