@@ -32,7 +32,7 @@ public final class RoleEditorScreen extends Screen {
     private boolean sfxBold = false;
     private boolean nameBold = false;
     private String nameSource = "prefix";
-    private int listScroll;
+    private int listScroll, listRows;
 
     private EditBox rawPrefix, rawSuffix, rawName, weightBox, newGroupBox;
     private EditBox pfxText, pfxC1, pfxC2, sfxText, sfxC1, sfxC2, nameC1, nameC2;
@@ -76,9 +76,9 @@ public final class RoleEditorScreen extends Screen {
         int listY = 28;
         int rowH = 18;
         int gap = 2;
-        int rows = Math.max(1, (this.f_96544_ - 86 - listY) / (rowH + gap));
-        listScroll = Math.max(0, Math.min(listScroll, groups.size() - rows));
-        for (int i = 0; i < rows && listScroll + i < groups.size(); i++) {
+        listRows = Math.max(1, (this.f_96544_ - 86 - listY) / (rowH + gap));
+        listScroll = Math.max(0, Math.min(listScroll, groups.size() - listRows));
+        for (int i = 0; i < listRows && listScroll + i < groups.size(); i++) {
             GroupInfo gi = groups.get(listScroll + i);
             int y = listY + i * (rowH + gap);
             String mark = gi.name().equals(selected) ? "▸ " : "  ";
@@ -317,10 +317,14 @@ public final class RoleEditorScreen extends Screen {
 
     @Override
     public boolean m_6050_(double mx, double my, double delta) {
-        // The group list scrolls when it holds more groups than rows
+        // The group list scrolls when it holds more groups than rows; rebuilding reloads the fields
         if (mx >= 8 && mx < 120 && my >= 28 && my < this.f_96544_ - 86) {
-            listScroll -= (int) Math.signum(delta);
-            m_232761_();
+            int size = latest != null ? latest.groups().size() : 0;
+            int next = Math.max(0, Math.min(listScroll - (int) Math.signum(delta), size - listRows));
+            if (next != listScroll) {
+                listScroll = next;
+                m_232761_();
+            }
             return true;
         }
         return super.m_6050_(mx, my, delta);
