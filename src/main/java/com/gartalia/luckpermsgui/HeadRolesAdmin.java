@@ -162,18 +162,18 @@ public final class HeadRolesAdmin {
 
     /** META PROPIA del grupo (no heredada) para rellenar el editor. */
     private static String ownPrefix(Group g) {
-        net.luckperms.api.node.types.PrefixNode best = null;
+        PrefixNode best = null;
         for (Node n : g.getNodes()) {
-            if (n instanceof net.luckperms.api.node.types.PrefixNode p
+            if (n instanceof PrefixNode p
                     && (best == null || p.getPriority() > best.getPriority())) best = p;
         }
         return best == null ? "" : best.getMetaValue();
     }
 
     private static String ownSuffix(Group g) {
-        net.luckperms.api.node.types.SuffixNode best = null;
+        SuffixNode best = null;
         for (Node n : g.getNodes()) {
-            if (n instanceof net.luckperms.api.node.types.SuffixNode s
+            if (n instanceof SuffixNode s
                     && (best == null || s.getPriority() > best.getPriority())) best = s;
         }
         return best == null ? "" : best.getMetaValue();

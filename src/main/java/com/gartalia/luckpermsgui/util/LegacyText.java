@@ -528,9 +528,9 @@ public final class LegacyText {
     }
 
     /** Turns an uncolored name into a colored component acc. a nameSpec. */
-    public static net.minecraft.network.chat.MutableComponent renderName(String nameSpec, String name, float seconds) {
+    public static MutableComponent renderName(String nameSpec, String name, float seconds) {
         if (nameSpec == null || nameSpec.isEmpty()) {
-            return net.minecraft.network.chat.Component.m_237113_(name);
+            return Component.m_237113_(name);
         }
         String resolved = nameSpec.contains("{name}")
                 ? nameSpec.replace("{name}", name)
