@@ -280,7 +280,7 @@ public final class HeadRolesService {
         return first != null ? LegacyText.nearestFormat(first) : null;
     }
 
-    // ---- difusi\u00f3n al cliente ----------------------------------------------
+    // ---- difusión al cliente ----------------------------------------------
 
     /** Envía al jugador indicado los datos de rol de todos los jugadores conectados. */
     public void syncAllTo(ServerPlayer target) {
