@@ -77,7 +77,7 @@ public final class RoleEditorScreen extends Screen {
         int rowH = 18;
         int gap = 2;
         listRows = Math.max(1, (this.f_96544_ - 86 - listY) / (rowH + gap));
-        listScroll = Math.max(0, Math.min(listScroll, groups.size() - listRows));
+        listScroll = clampListScroll(listScroll);
         for (int i = 0; i < listRows && listScroll + i < groups.size(); i++) {
             GroupInfo gi = groups.get(listScroll + i);
             int y = listY + i * (rowH + gap);
@@ -319,8 +319,7 @@ public final class RoleEditorScreen extends Screen {
     public boolean m_6050_(double mx, double my, double delta) {
         // The group list scrolls when it holds more groups than rows; rebuilding reloads the fields
         if (mx >= 8 && mx < 120 && my >= 28 && my < this.f_96544_ - 86) {
-            int size = latest != null ? latest.groups().size() : 0;
-            int next = Math.max(0, Math.min(listScroll - (int) Math.signum(delta), size - listRows));
+            int next = clampListScroll(listScroll - (int) Math.signum(delta));
             if (next != listScroll) {
                 listScroll = next;
                 m_232761_();
@@ -328,6 +327,11 @@ public final class RoleEditorScreen extends Screen {
             return true;
         }
         return super.m_6050_(mx, my, delta);
+    }
+
+    private int clampListScroll(int scroll) {
+        int size = latest != null ? latest.groups().size() : 0;
+        return Math.max(0, Math.min(scroll, size - listRows));
     }
 
     private static final int PAL_COLS = 8, PAL_ROWS = 5, PAL_SW = 16;
